@@ -60,9 +60,9 @@ public class EmfYamlConverter {
     private Map<String, Object> toMap(EObject object) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (EStructuralFeature feature : object.eClass().getEAllStructuralFeatures()) {
-            boolean containment = feature instanceof EReference && ((EReference) feature).isContainment();
             if (!object.eIsSet(feature) || feature.isDerived() || feature.isTransient()
-                    || (feature instanceof EReference && !containment) || isExcluded(object, feature)) {
+                    || (feature instanceof EReference && !((EReference) feature).isContainment())
+                    || isExcluded(object, feature)) {
                 continue;
             }
             Object value = object.eGet(feature);
