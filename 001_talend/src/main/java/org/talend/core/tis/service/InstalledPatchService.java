@@ -22,7 +22,7 @@ public class InstalledPatchService implements IInstalledPatchService {
         String artifactId = artifact.getArtifactId();
         // Only artifact ids starting with "R" count as patches; any other installed artifact falls
         // back to the display version, like having none.
-        if (!artifactId.startsWith("R")) { //$NON-NLS-N$ //not patch format, ignore
+        if (!artifactId.startsWith("R")) { //$NON-NLS-1$ //not patch format, ignore
             return VersionUtils.getDisplayVersion();
         }
         return getLatestInstalledVersion(artifactId, isBar);
@@ -38,8 +38,7 @@ public class InstalledPatchService implements IInstalledPatchService {
         } else {
             // Non-bar form is the Talend version, a dot, then the id up to its first "v". For
             // example, id R1v2 gives "<version>.R1". An id without "v" is appended whole.
-            return new StringBuilder(String.valueOf(VersionUtils.getTalendVersion())).append(".")
-                    .append(StringUtils.substringBefore(artifactId, "v")).toString();
+            return VersionUtils.getTalendVersion() + "." + StringUtils.substringBefore(artifactId, "v");
         }
     }
 
