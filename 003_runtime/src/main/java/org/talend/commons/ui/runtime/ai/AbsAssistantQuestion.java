@@ -92,7 +92,7 @@ public abstract class AbsAssistantQuestion implements IAiAssistantService.IAssis
         ExceptionHandler.process(e);
         Display.getDefault().asyncExec(() -> {
             ExceptionMessageDialog dialog = new ExceptionMessageDialog(null, "Ai Assistant", null,
-                    Messages.getString("AbsAssistantQuestion.onError"), // $NON-NLS-1$
+                    Messages.getString("AbsAssistantQuestion.onError"), //$NON-NLS-1$
                     MessageDialog.ERROR, new String[] { IDialogConstants.OK_LABEL }, 0, e);
             dialog.open();
         });

@@ -848,7 +848,7 @@ public interface IAiAssistantService {
         if (checkAllowed()) {
             return getOrBuild();
         }
-        return Optional.ofNullable(null);
+        return Optional.empty();
     }
 
     private static Optional<IAiAssistantService> getOrBuild() {
@@ -883,7 +883,7 @@ public interface IAiAssistantService {
 
     private static boolean checkAllowed() {
         try {
-            ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI.getWorkbench()
+            ISourceProviderService sourceProviderService = PlatformUI.getWorkbench()
                     .getService(ISourceProviderService.class);
             if (sourceProviderService == null) {
                 return false;
