@@ -3,7 +3,6 @@ package org.talend.commons.ui.runtime.ai;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.custom.StyledText;
@@ -46,9 +45,7 @@ public abstract class AbsAssistantQuestionWithInputs extends AbsAssistantQuestio
 
         // inputsMap must not be null. Every prompt key starts as "", so getQuestion removes each
         // placeholder even when no value was set.
-        Set<Map.Entry<String, String>> entrySet = inputsMap.entrySet();
-        for (Map.Entry<String, String> entry : entrySet) {
-            String key = entry.getKey();
+        for (String key : inputsMap.keySet()) {
             inputResultMap.put(key, ""); //$NON-NLS-1$
         }
     }
@@ -79,11 +76,8 @@ public abstract class AbsAssistantQuestionWithInputs extends AbsAssistantQuestio
         // For example, "Explain ${#0}" with #0 set to "a+b" gives "Explain a+b". Placeholders
         // without a matching key stay literal.
         String questionWithInput = super.getQuestion();
-        Set<Map.Entry<String, String>> entrySet = inputResultMap.entrySet();
-
-        for (Map.Entry<String, String> entry : entrySet) {
-            String key = entry.getKey();
-            questionWithInput = questionWithInput.replace(String.format("${%s}", key), entry.getValue()); //$NON-NLS-1$
+        for (Map.Entry<String, String> entry : inputResultMap.entrySet()) {
+            questionWithInput = questionWithInput.replace(String.format("${%s}", entry.getKey()), entry.getValue()); //$NON-NLS-1$
         }
 
         return questionWithInput;
